@@ -101,6 +101,8 @@ public final class HostWindow extends JFrame {
         addButton(new JButton("Undo"), () -> DataObject.selectedObjects.forEach(DataObject::undo));
         addButton(new JButton("Remove"), () -> DataObject.selectedObjects.forEach(object -> handlers().stream()
                 .filter(handler -> handler.supports(object)).forEach(handler -> handler.unload(object))));
+        list.setFixedCellWidth(150);
+        sheetArea.setPreferredSize(new Dimension(300, 600));
         list.setCellRenderer((l, object, index, selected, focus) -> new JLabel(object.getName()));
         list.addListSelectionListener(e -> select());
         final String status = handlers.isEmpty() ? "Path tool absent: this install is not professional" : "Ready";
