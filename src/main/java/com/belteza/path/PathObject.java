@@ -224,6 +224,7 @@ public class PathObject extends DataObject implements Runnable {
                 if (BeltezaPickUtil.getPickedObject() == np) {
                     historySnapshot();
                     pathProperties.getPositions().remove(i);
+                    calculateLength();
                     break;
                 }
             }
@@ -566,10 +567,10 @@ public class PathObject extends DataObject implements Runnable {
      */
     @Override
     public void run() {
-        // The path plays once, then repeats while loop is set.
+        // The path plays once, then repeats while loop and play are set.
         playPositions();
 
-        while (loop) {
+        while (loop && play) {
             playPositions();
         }
     }
@@ -612,9 +613,9 @@ public class PathObject extends DataObject implements Runnable {
     }
 
         /**
-         * Once finished, play stays on only when looping.
+         * Once finished, play stays on only when looping and not cleared.
          */
-        this.play = loop;
+        this.play = play && loop;
         sheet.readFromObject(ref);
         sheet.revalidate();
     }
