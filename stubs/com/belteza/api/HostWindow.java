@@ -119,7 +119,10 @@ public final class HostWindow extends JFrame {
 
     private void addButton(final JButton button, final Runnable action) {
         button.setFocusable(false);
-        button.addActionListener(e -> action.run());
+        button.addActionListener(e -> {
+            action.run();
+            LayoutHelper.forceRedraw();
+        });
         tools.add(button);
     }
 

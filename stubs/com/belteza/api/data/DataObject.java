@@ -101,8 +101,9 @@ public abstract class DataObject {
             final boolean tracking = historyTracking;
             historyTracking = false;
             fromDBNode(history.pop());
-            historyTracking = tracking;
+            // The sheet writes what it reads back to the object, which must take no snapshot.
             updatePropertySheet();
+            historyTracking = tracking;
         }
     }
 

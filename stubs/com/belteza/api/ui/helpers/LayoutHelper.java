@@ -2,6 +2,8 @@ package com.belteza.api.ui.helpers;
 
 import com.jogamp.opengl.GLAutoDrawable;
 
+import java.lang.reflect.InvocationTargetException;
+
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
@@ -35,11 +37,22 @@ public final class LayoutHelper {
     }
 
     /**
-     * Redraws the view before returning.
+     * Redraws the view before returning. The view is drawn on the event dispatch thread only.
      */
     public static void forceRedrawNow() {
-        if (view != null) {
+        if (view == null) {
+            return;
+        }
+        if (SwingUtilities.isEventDispatchThread()) {
             view.display();
+        } else {
+            try {
+                SwingUtilities.invokeAndWait(view::display);
+            } catch (final InterruptedException e) {
+                Thread.currentThread().interrupt();
+            } catch (final InvocationTargetException e) {
+                throw new IllegalStateException(e.getCause());
+            }
         }
     }
 }
