@@ -190,7 +190,11 @@ public final class HostWindow extends JFrame {
         if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
             try {
                 for (final DBNode node : DBNode.load(chooser.getSelectedFile().toPath())) {
-                    handlers().stream().filter(handler -> handler.createObjectDBNode(node) != null).findFirst();
+                    for (final DataObjectHandlerInterface handler : handlers()) {
+                        if (handler.createObjectDBNode(node) != null) {
+                            break;
+                        }
+                    }
                 }
             } catch (final Exception e) {
                 JOptionPane.showMessageDialog(this, e.getMessage());

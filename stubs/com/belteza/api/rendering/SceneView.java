@@ -63,6 +63,7 @@ public class SceneView extends MouseAdapter implements GLEventListener {
 
     @Override
     public void mousePressed(final MouseEvent e) {
+        e.getComponent().requestFocusInWindow();
         BeltezaPickUtil.setObjectDrag(BeltezaPickUtil.getPickedObject() != null);
     }
 
