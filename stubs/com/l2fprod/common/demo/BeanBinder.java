@@ -5,7 +5,8 @@ import com.l2fprod.common.propertysheet.PropertySheetPanel;
 import java.beans.BeanInfo;
 
 /**
- * Binds one bean to a property sheet through the served {@link com.l2fprod.common.beans.BeanBinder}.
+ * Stands in for this binder, which is not served: binds one bean to a property sheet through the served
+ * {@link com.l2fprod.common.beans.BeanBinder}.
  */
 public class BeanBinder extends com.l2fprod.common.beans.BeanBinder {
 
