@@ -28,7 +28,6 @@ public abstract class DataObject {
      */
     public static final List<DataObject> selectedObjects = new CopyOnWriteArrayList<>();
 
-    protected final BundleContext context;
     protected String name;
     protected final PropertySheetPanel sheet = new PropertySheetPanel();
     /**
@@ -42,12 +41,12 @@ public abstract class DataObject {
     private final Deque<DBNode> history = new ArrayDeque<>();
 
     /**
+     * @param context the bundle's context, which the stand-in does not keep
      * @param icon the object's icon, which the stand-in does not show
      * @param hostFlag a host setting that the stand-in has no use for
      */
     protected DataObject(final BundleContext context, final ImageIcon icon, final boolean enabled,
             final boolean positionEditable, final boolean clipSafe, final boolean hostFlag) {
-        this.context = context;
         this.enabled = enabled;
         this.positionEditable = positionEditable;
         this.clipSafe = clipSafe;
