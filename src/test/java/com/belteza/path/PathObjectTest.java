@@ -64,8 +64,8 @@ public class PathObjectTest extends PluginTestBase {
 
     @Test
     public void playLeavesTheCameraAtTheLastPointLiftedByTheOffset() throws Exception {
-        final PathObject path = path(new Vec4(0, 0, 0), new Vec4(0.5, 0, 0));
-        property(path, "speed").setValue(1.0);
+        final PathObject path = path(new Vec4(0, 0, 0), new Vec4(0.25, 0, 0));
+        property(path, "speed").setValue(0.5);
         property(path, "play").setValue(true);
         for (int i = 0; i < 500 && path.getPlay(); i++) {
             Api.sleep(10);
