@@ -32,6 +32,7 @@ import javax.swing.SwingUtilities;
 import org.apache.felix.framework.FrameworkFactory;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.Constants;
+import org.osgi.framework.InvalidSyntaxException;
 import org.osgi.framework.ServiceReference;
 import org.osgi.framework.launch.Framework;
 
@@ -126,16 +127,23 @@ public final class HostWindow extends JFrame {
         tools.add(button);
     }
 
-    private List<DataObjectHandlerInterface> handlers() {
-        final List<DataObjectHandlerInterface> handlers = new ArrayList<>();
+    /**
+     * @return the services registered in the context under the type
+     */
+    public static <T> List<T> services(final BundleContext context, final Class<T> type) {
+        final List<T> services = new ArrayList<>();
         try {
-            for (final ServiceReference<DataObjectHandlerInterface> reference : context.getServiceReferences(DataObjectHandlerInterface.class, null)) {
-                handlers.add(context.getService(reference));
+            for (final ServiceReference<T> reference : context.getServiceReferences(type, null)) {
+                services.add(context.getService(reference));
             }
-        } catch (final Exception e) {
+        } catch (final InvalidSyntaxException e) {
             throw new IllegalStateException(e);
         }
-        return handlers;
+        return services;
+    }
+
+    private List<DataObjectHandlerInterface> handlers() {
+        return services(context, DataObjectHandlerInterface.class);
     }
 
     /**
@@ -143,13 +151,7 @@ public final class HostWindow extends JFrame {
      */
     private void refresh() {
         model.clear();
-        try {
-            for (final ServiceReference<DataObject> reference : context.getServiceReferences(DataObject.class, null)) {
-                model.addElement(context.getService(reference));
-            }
-        } catch (final Exception e) {
-            throw new IllegalStateException(e);
-        }
+        services(context, DataObject.class).forEach(model::addElement);
     }
 
     /**

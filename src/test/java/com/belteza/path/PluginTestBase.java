@@ -22,7 +22,6 @@ import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JDialog;
@@ -33,7 +32,6 @@ import javax.swing.SwingUtilities;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.osgi.framework.BundleContext;
-import org.osgi.framework.ServiceReference;
 
 /**
  * Starts the plug-in on a professional install with a real framework, and plays the host's part:
@@ -71,12 +69,8 @@ public abstract class PluginTestBase {
         LayoutHelper.forceRedrawNow();
     }
 
-    static List<DataObject> objects() throws Exception {
-        final List<DataObject> objects = new ArrayList<>();
-        for (final ServiceReference<DataObject> reference : context.getServiceReferences(DataObject.class, null)) {
-            objects.add(context.getService(reference));
-        }
-        return objects;
+    static List<DataObject> objects() {
+        return HostWindow.services(context, DataObject.class);
     }
 
     /**
