@@ -50,7 +50,7 @@ public class PathObject extends DataObject implements Runnable {
     private boolean armed = false;
     private final MouseAdapter lineMouseAdapter;
     private double offset = 0.25;
-    private boolean play = false;
+    private volatile boolean play = false;
     private double speed = 2;
     private final PathObject ref;
     private boolean showAnnotation = true;
@@ -463,9 +463,10 @@ public class PathObject extends DataObject implements Runnable {
         // Disarming first means clicks during playback add no points. Setting false only clears
         // the flag; the running thread checks it each step and stops.
         setArmed(false);
+        final boolean start = play && !this.play;
         this.play = play;
-        if (play) {
-            // Playback runs on its own thread through run().
+        if (start) {
+            // Playback runs on its own thread through run(); a path already playing starts none.
             new Thread(this).start();
         }
         this.updatePropertySheet();
@@ -609,13 +610,13 @@ public class PathObject extends DataObject implements Runnable {
             }
         }
     }catch(Exception ex){
-        
+        ex.printStackTrace();
     }
 
         /**
-         * Once finished, play stays on only when looping and not cleared.
+         * Once finished, play stays on only when looping, not cleared and there is a segment.
          */
-        this.play = play && loop;
+        this.play = play && loop && pathProperties.getPositions().size() > 1;
         sheet.readFromObject(ref);
         sheet.revalidate();
     }

@@ -77,7 +77,7 @@ public class PathObjectTest extends PluginTestBase {
     }
 
     @Test
-    public void clearingPlayStopsALoopingPlayback() throws Exception {
+    public void aLoopingPlaybackStopsWhenPlayIsClearedOrNoSegmentIsLeft() throws Exception {
         final PathObject path = path(new Vec4(0, 0, 0), new Vec4(1, 0, 0));
         property(path, "speed").setValue(10.0);
         property(path, "loop").setValue(true);
@@ -89,6 +89,12 @@ public class PathObjectTest extends PluginTestBase {
         Thread.sleep(200);
         assertEquals(eye, RenderSettings.camera.eye);
         assertFalse(path.getPlay());
+
+        final PathObject single = path(new Vec4(0, 0, 0));
+        property(single, "loop").setValue(true);
+        property(single, "play").setValue(true);
+        Thread.sleep(100);
+        assertFalse(single.getPlay());
     }
 
     @Test
