@@ -47,8 +47,8 @@ public class PathTool extends DataObjectHandler {
 	public PathTool(final BundleContext context) {
 		super(context);
 
-		name = Language.getTranslatedText("Path", "path");
-		englishName = Language.getTranslatedText("Path", "path", Locale.ENGLISH);
+		name = Language.getTranslatedText(Activator.LANGUAGE_FILE_NAME, "path");
+		englishName = Language.getTranslatedText(Activator.LANGUAGE_FILE_NAME, "path", Locale.ENGLISH);
 		icon = new ImageIcon(PathTool.class.getClassLoader().getResource("icons/path.png"));
 
 		RenderSettings.addRenderLayer(pathLayer);
