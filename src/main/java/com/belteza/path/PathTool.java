@@ -121,13 +121,13 @@ public class PathTool extends DataObjectHandler {
 			name = this.name;
 		}
 
-		final PathObject fo = new PathObject(context, name);
-		fo.setEnabled(true);
-		objects.put(fo, context.registerService(DataObject.class.getName(), fo, null));
-		fo.enableHistoryTracking(true);
+		final PathObject pathObject = new PathObject(context, name);
+		pathObject.setEnabled(true);
+		objects.put(pathObject, context.registerService(DataObject.class.getName(), pathObject, null));
+		pathObject.enableHistoryTracking(true);
 
 		// The new path becomes the target of Escape and cancelAddingDataObject.
-		currentPathObject = fo;
+		currentPathObject = pathObject;
 	}
 
 	@Override
