@@ -123,13 +123,13 @@ public class PathObject extends DataObject implements Runnable {
                     gl.glColor4ub((byte) colour.getRed(), (byte) colour.getGreen(), (byte) colour.getBlue(), (byte) (transparency * 2.5));
                     if (isPositionEditable()) {
                         if (picking) {
-                            final java.awt.Color c = BeltezaPickUtil.getPickColour();
+                            final Color c = BeltezaPickUtil.getPickColour();
                             BeltezaPickUtil.addToPickList(c.getRGB(), this);
                             // In the pick pass the segment is drawn in its pick colour at full
                             // alpha, so the colour read back matches the registered one.
                             gl.glColor4ub((byte) c.getRed(), (byte) c.getGreen(), (byte) c.getBlue(), (byte) 255);
                         } else if (BeltezaPickUtil.getPickedObject() == this) {
-                            final java.awt.Color c = Color.ORANGE;
+                            final Color c = Color.ORANGE;
                             gl.glColor4ub((byte) c.getRed(), (byte) c.getGreen(), (byte) c.getBlue(), (byte) (transparency * 2.5));
                         }
                     }
@@ -255,7 +255,7 @@ public class PathObject extends DataObject implements Runnable {
             }
             v2 = v2.add3(offsetVector);
             v2 = v2.subtract3(eyePosition);
-            java.awt.Color c = this.getColour();
+            Color c = this.getColour();
             if (isPositionEditable()) {
                 c = this.getColour().darker().darker();
                 if (picking) {
@@ -430,14 +430,14 @@ public class PathObject extends DataObject implements Runnable {
         this.pathProperties = properties;
     }
 
-    public java.awt.Color getColour() {
+    public Color getColour() {
         return colour;
     }
 
     /**
      * A null colour changes nothing and refreshes the sheet to show the current colour.
      */
-    public void setColour(final java.awt.Color colour) {
+    public void setColour(final Color colour) {
         if (colour != null) {
             this.historySnapshot();
             this.colour = colour;
@@ -539,7 +539,7 @@ public class PathObject extends DataObject implements Runnable {
 
         offset = new Double(node.getProperty("Offset"));
         speed = new Double(node.getProperty("Speed"));
-        colour = new java.awt.Color(new Integer(node.getProperty("Colour")));
+        colour = new Color(new Integer(node.getProperty("Colour")));
 
         if (node.getProperty("Width") != null) {
             // These values go through the setters, which take snapshots and pass the values to
