@@ -52,7 +52,6 @@ public class PathObject extends DataObject implements Runnable {
     private double offset = 0.25;
     private volatile boolean play = false;
     private double speed = 2;
-    private final PathObject ref;
     private boolean showAnnotation = true;
     private double width = 0.25;
     private double transparency = 100.0;
@@ -68,8 +67,6 @@ public class PathObject extends DataObject implements Runnable {
     public PathObject(final BundleContext bundleContext,  final String initName) {
         super(bundleContext, new ImageIcon(PathObject.class.getClassLoader().getResource("icons/path.png")), true, true, false, false);
         this.name = initName;
-        // ref is the path itself; the play thread uses it to refresh the property sheet.
-        this.ref = this;
         new BeanBinder(this, sheet, new PathBeanInfo());
         lineMouseAdapter = new MouseAdapter() {
             @Override
@@ -617,7 +614,7 @@ public class PathObject extends DataObject implements Runnable {
          * Once finished, play stays on only when looping, not cleared and there is a segment.
          */
         this.play = play && loop && pathProperties.getPositions().size() > 1;
-        sheet.readFromObject(ref);
+        sheet.readFromObject(this);
         sheet.revalidate();
     }
 
