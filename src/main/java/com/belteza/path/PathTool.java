@@ -197,7 +197,7 @@ public class PathTool extends DataObjectHandler {
 		}
 	}
 
-	private class ObjFileFilter extends FileFilter {
+	private class DxfFileFilter extends FileFilter {
 		private final String[] okFileExtensions = new String[] { "dxf" };
 
 		@Override
