@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.osgi.framework.BundleContext;
 
 /**
- * J1: the bundle's start and stop.
+ * The bundle's start and stop.
  */
 public class ActivatorTest {
 

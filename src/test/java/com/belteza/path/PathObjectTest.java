@@ -25,7 +25,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * J7 to J12: a path's properties, playback, saving, export, location and undo.
+ * A path's properties, playback, saving, export, location and undo.
  */
 public class PathObjectTest extends PluginTestBase {
 

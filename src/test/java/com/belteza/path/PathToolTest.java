@@ -21,7 +21,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * J2 to J6 and J13: what the handler and the 3D view do with paths.
+ * What the handler and the 3D view do with paths.
  */
 public class PathToolTest extends PluginTestBase {
 
